@@ -1,0 +1,32 @@
+// Stand-in for Mojang's brigadier ArgumentBuilder (not its code): a node of a command tree, with its
+// children and the command it runs.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.Command;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
+    private final List<ArgumentBuilder<S, ?>> arguments = new ArrayList<>();
+    private Command<S> command;
+
+    public T then(ArgumentBuilder<S, ?> argument) {
+        arguments.add(argument);
+        return getThis();
+    }
+
+    public T executes(Command<S> command) {
+        this.command = command;
+        return getThis();
+    }
+
+    public List<ArgumentBuilder<S, ?>> getArguments() { return arguments; }
+
+    public Command<S> getCommand() { return command; }
+
+    @SuppressWarnings("unchecked")
+    private T getThis() {
+        return (T) this;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's net.minecraft.resources.Identifier (not its code): namespace:path, equal by value.
+package net.minecraft.resources;
+
+public record Identifier(String namespace, String path) {
+    public static Identifier fromNamespaceAndPath(String namespace, String path) {
+        return new Identifier(namespace, path);
+    }
+
+    @Override
+    public String toString() { return namespace + ":" + path; }
+}

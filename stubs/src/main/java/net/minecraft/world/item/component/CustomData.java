@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's net.minecraft.world.item.component.CustomData (not its code): an
+// immutable copy of a tag.
+package net.minecraft.world.item.component;
+
+import net.minecraft.nbt.CompoundTag;
+
+public final class CustomData {
+    private final CompoundTag tag;
+
+    private CustomData(CompoundTag tag) {
+        this.tag = tag;
+    }
+
+    public static CustomData of(CompoundTag tag) {
+        return new CustomData(tag.copy());
+    }
+
+    public CompoundTag copyTag() {
+        return tag.copy();
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for Minecraft's net.minecraft.world.phys.AABB (not its code): an axis-aligned box.
+package net.minecraft.world.phys;
+
+import net.minecraft.core.BlockPos;
+
+public class AABB {
+    public final double minX;
+    public final double minY;
+    public final double minZ;
+    public final double maxX;
+    public final double maxY;
+    public final double maxZ;
+
+    public AABB(double x1, double y1, double z1, double x2, double y2, double z2) {
+        minX = Math.min(x1, x2);
+        minY = Math.min(y1, y2);
+        minZ = Math.min(z1, z2);
+        maxX = Math.max(x1, x2);
+        maxY = Math.max(y1, y2);
+        maxZ = Math.max(z1, z2);
+    }
+
+    public AABB(BlockPos pos) {
+        this(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
+    }
+
+    public AABB move(double dx, double dy, double dz) {
+        return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz);
+    }
+
+    public AABB inflate(double d) { return inflate(d, d, d); }
+
+    public AABB inflate(double dx, double dy, double dz) {
+        return new AABB(minX - dx, minY - dy, minZ - dz, maxX + dx, maxY + dy, maxZ + dz);
+    }
+
+    public AABB expandTowards(double dx, double dy, double dz) {
+        return new AABB(minX + Math.min(0.0D, dx), minY + Math.min(0.0D, dy), minZ + Math.min(0.0D, dz),
+                maxX + Math.max(0.0D, dx), maxY + Math.max(0.0D, dy), maxZ + Math.max(0.0D, dz));
+    }
+
+    public Vec3 getCenter() {
+        return new Vec3((minX + maxX) / 2.0D, (minY + maxY) / 2.0D, (minZ + maxZ) / 2.0D);
+    }
+
+    /** Boxes that only touch do not intersect. */
+    public boolean intersects(AABB o) {
+        return minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY && minZ < o.maxZ && maxZ > o.minZ;
+    }
+}

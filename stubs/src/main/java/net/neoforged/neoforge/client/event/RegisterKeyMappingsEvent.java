@@ -1,0 +1,21 @@
+// Stand-in for NeoForge's RegisterKeyMappingsEvent (not its code): keeps the mappings and categories.
+package net.neoforged.neoforge.client.event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.KeyMapping;
+import net.neoforged.bus.api.Event;
+
+public class RegisterKeyMappingsEvent extends Event {
+    public final List<KeyMapping> mappings = new ArrayList<>();
+    public final List<KeyMapping.Category> categories = new ArrayList<>();
+
+    public void register(KeyMapping mapping) {
+        mappings.add(mapping);
+    }
+
+    public void registerCategory(KeyMapping.Category category) {
+        categories.add(category);
+    }
+}
