@@ -58,7 +58,7 @@ public final class XpBootsHost {
         Component.loadLanguage(modId);
 
         IEventBus modBus = BusBuilder.builder().build();
-        new XpBootsNeoForge(modBus, new ModContainer(modId));
+        new XpBootsNeoForge(modBus, new ModContainer());
         modBus.post(new RegisterEvent());
         Map<ResourceKey<?>, List<Item>> tabs = new LinkedHashMap<>();
         for (ResourceKey<?> tab : List.of(CreativeModeTabs.BUILDING_BLOCKS, CreativeModeTabs.COMBAT, CreativeModeTabs.TOOLS_AND_UTILITIES)) {

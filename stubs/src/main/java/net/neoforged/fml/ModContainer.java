@@ -1,12 +1,5 @@
-// Stand-in for NeoForge's net.neoforged.fml.ModContainer (not its code): the loaded mod's id.
+// Stand-in for NeoForge's net.neoforged.fml.ModContainer (not its code): what the loader hands the
+// mod's constructor; XP Boots calls nothing on it.
 package net.neoforged.fml;
 
-public class ModContainer {
-    private final String modId;
-
-    public ModContainer(String modId) {
-        this.modId = modId;
-    }
-
-    public String getModId() { return modId; }
-}
+public class ModContainer {}
