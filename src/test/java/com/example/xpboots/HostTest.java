@@ -4,15 +4,19 @@ import com.example.host.XpBootsHost;
 import com.example.xpboots.item.ModItems;
 import com.example.xpboots.xp.XpBootsData;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
@@ -102,5 +106,18 @@ abstract class HostTest {
 
     static void set(BlockPos pos, Block block) {
         b.level().setBlock(pos, block.defaultBlockState(), 3);
+    }
+
+    static List<String> tooltip(ItemStack stack) {
+        List<Component> lines = new ArrayList<>();
+        stack.getItem().appendHoverText(stack, null, null, lines::add, null);
+        return lines.stream().map(Component::getString).toList();
+    }
+
+    static void assertAttributes(ServerPlayer p, double armor, double toughness, double knockback, double speed) {
+        assertEquals(armor, p.getAttribute(Attributes.ARMOR).getValue(), 1.0E-9D);
+        assertEquals(toughness, p.getAttribute(Attributes.ARMOR_TOUGHNESS).getValue(), 1.0E-9D);
+        assertEquals(knockback, p.getAttribute(Attributes.KNOCKBACK_RESISTANCE).getValue(), 1.0E-9D);
+        assertEquals(speed, p.getAttribute(Attributes.MOVEMENT_SPEED).getValue(), 1.0E-9D);
     }
 }

@@ -18,7 +18,6 @@ import com.example.xpboots.registry.ModSounds;
 import com.example.xpboots.xp.XpBootsData;
 import com.mrcrayfish.controllable.client.binding.ButtonBindings;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -28,7 +27,6 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphics.Fill;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -37,7 +35,6 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -321,23 +318,10 @@ class JobsTest extends HostTest {
         return src;
     }
 
-    static List<String> tooltip(ItemStack stack) {
-        List<Component> lines = new ArrayList<>();
-        stack.getItem().appendHoverText(stack, null, null, lines::add, null);
-        return lines.stream().map(Component::getString).toList();
-    }
-
     static ExperienceOrb touch(ServerPlayer p, int value) {
         ExperienceOrb orb = new ExperienceOrb(b.level(), p.getX(), p.getY(), p.getZ(), value);
         orb.playerTouch(p);
         return orb;
-    }
-
-    static void assertAttributes(ServerPlayer p, double armor, double toughness, double knockback, double speed) {
-        assertEquals(armor, p.getAttribute(Attributes.ARMOR).getValue(), 1.0E-9D);
-        assertEquals(toughness, p.getAttribute(Attributes.ARMOR_TOUGHNESS).getValue(), 1.0E-9D);
-        assertEquals(knockback, p.getAttribute(Attributes.KNOCKBACK_RESISTANCE).getValue(), 1.0E-9D);
-        assertEquals(speed, p.getAttribute(Attributes.MOVEMENT_SPEED).getValue(), 1.0E-9D);
     }
 
     /** Takes off, then jumps five times in the air; counts the jumps that lifted the player. */

@@ -55,14 +55,14 @@ class RulesTest extends HostTest {
 
     @Test
     void tooltipShowsTheMaxLevelAtTenAndNoBonusLinesAtZero() {
-        List<String> ten = JobsTest.tooltip(boots(10));
+        List<String> ten = tooltip(boots(10));
         assertTrue(ten.contains("Maximum level reached"));
         assertTrue(ten.contains("Armor toughness +2 (total 5)"));
         assertTrue(ten.contains("Knockback resistance +0.20 (total 0.30)"));
         assertFalse(ten.stream().anyMatch(line -> line.startsWith("XP to next level")));
         assertEquals(List.of("Level 0/10", "Stored XP: 0", "XP to next level: 120",
                 "Unlocked: +3 armor, +3 toughness and +0.10 knockback resistance",
-                "Admin: /xpboots <targets> give, /xpboots <targets> lvl <0-10>"), JobsTest.tooltip(boots(0)));
+                "Admin: /xpboots <targets> give, /xpboots <targets> lvl <0-10>"), tooltip(boots(0)));
     }
 
     @Test
@@ -70,9 +70,9 @@ class RulesTest extends HostTest {
         ServerPlayer zero = wearer(0, 2.5D, 2.5D);
         ServerPlayer eight = wearer(8, 2.5D, 4.5D);
         tick(1);
-        JobsTest.assertAttributes(zero, 3.0D, 3.0D, 0.10D, 0.1D);
+        assertAttributes(zero, 3.0D, 3.0D, 0.10D, 0.1D);
         assertNull(zero.effects.get(MobEffects.JUMP_BOOST));
-        JobsTest.assertAttributes(eight, 3.0D, 5.0D, 0.30D, 0.1D * 1.66D);
+        assertAttributes(eight, 3.0D, 5.0D, 0.30D, 0.1D * 1.66D);
         assertEquals(3, eight.effects.get(MobEffects.JUMP_BOOST).amplifier());
     }
 
