@@ -18,6 +18,7 @@ import com.example.xpboots.xp.XpBootsData;
 import java.util.List;
 import java.util.stream.IntStream;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -27,6 +28,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -130,13 +132,18 @@ class RulesTest extends HostTest {
 
     @Test
     void aRunningExtraJumpFollowsTheMovementKeysOverTheFacing() {
-        ServerPlayer p = wearer(3, 10.5D, 0.5D);
+        assertTrue(runningExtraJumpWith(mc.options.keyDown, 10.5D).z < -0.4D);
+        assertTrue(runningExtraJumpWith(mc.options.keyRight, 12.5D).x < -0.4D);
+    }
+
+    private static Vec3 runningExtraJumpWith(KeyMapping key, double x) {
+        ServerPlayer p = wearer(3, x, 0.5D);
         airborne(p);
         p.sprinting = true;
-        mc.options.keyDown.setDown(true);
+        key.setDown(true);
         press(mc.options.keyJump);
-        mc.options.keyDown.setDown(false);
-        assertTrue(p.getDeltaMovement().z < -0.4D);
+        key.setDown(false);
+        return p.getDeltaMovement();
     }
 
     @Test

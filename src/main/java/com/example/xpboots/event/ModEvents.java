@@ -496,9 +496,9 @@ public final class ModEvents {
         Vec3 moveDir = Vec3.ZERO;
         if (mag >= 0.05D) {
             float yawRad = (float) Math.toRadians(player.getYRot());
-            // At yaw 0, forwardVec is +Z and rightVec is +X. Positive strafe moves along rightVec.
+            // At yaw 0, forwardVec is +Z and rightVec is -X (the player's right). Positive strafe moves along rightVec.
             Vec3 forwardVec = new Vec3(-Math.sin(yawRad), 0.0D, Math.cos(yawRad));
-            Vec3 rightVec = new Vec3(Math.cos(yawRad), 0.0D, Math.sin(yawRad));
+            Vec3 rightVec = new Vec3(-Math.cos(yawRad), 0.0D, -Math.sin(yawRad));
             Vec3 wish = forwardVec.scale(forward).add(rightVec.scale(strafe));
             double len = wish.length();
             if (len > 1.0E-6D) {
