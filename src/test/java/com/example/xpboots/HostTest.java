@@ -12,7 +12,6 @@ import java.util.List;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -66,10 +65,7 @@ abstract class HostTest {
     }
 
     static LivingEntity mob(double x, double z) {
-        LivingEntity mob = new LivingEntity(b.level(), 0.6F, 1.8F);
-        mob.setPos(x, 64.0D, z);
-        b.level().addFreshEntity(mob);
-        return mob;
+        return XpBootsHost.mob(b.level(), x, z);
     }
 
     static void tick(int times) {
@@ -109,9 +105,7 @@ abstract class HostTest {
     }
 
     static List<String> tooltip(ItemStack stack) {
-        List<Component> lines = new ArrayList<>();
-        stack.getItem().appendHoverText(stack, null, null, lines::add, null);
-        return lines.stream().map(Component::getString).toList();
+        return XpBootsHost.tooltip(stack);
     }
 
     static void assertAttributes(ServerPlayer p, double armor, double toughness, double knockback, double speed) {

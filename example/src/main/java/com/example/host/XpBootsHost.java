@@ -97,6 +97,21 @@ public final class XpBootsHost {
         Minecraft.getInstance().tick();
     }
 
+    /** The tooltip's lines as the client shows them. */
+    public static List<String> tooltip(ItemStack stack) {
+        List<Component> lines = new ArrayList<>();
+        stack.getItem().appendHoverText(stack, null, null, lines::add, null);
+        return lines.stream().map(Component::getString).toList();
+    }
+
+    /** A plain mob standing on the floor at x, z. */
+    public static LivingEntity mob(ServerLevel level, double x, double z) {
+        LivingEntity mob = new LivingEntity(level, 0.6F, 1.8F);
+        mob.setPos(x, 64.0D, z);
+        level.addFreshEntity(mob);
+        return mob;
+    }
+
     public static void main(String[] args) {
         Booted b = boot();
         ServerPlayer dev = b.player();
@@ -115,9 +130,7 @@ public final class XpBootsHost {
                 + ", player XP " + dev.totalExperience + ", action bar: " + dev.lastMessage.getString());
 
         setLevel(b, source, 3);
-        List<Component> tooltip = new ArrayList<>();
-        dev.getItemBySlot(EquipmentSlot.FEET).getItem().appendHoverText(dev.getItemBySlot(EquipmentSlot.FEET), null, null, tooltip::add, null);
-        say("tooltip at level 3", String.join(" | ", tooltip.stream().map(Component::getString).toList()));
+        say("tooltip at level 3", String.join(" | ", tooltip(dev.getItemBySlot(EquipmentSlot.FEET))));
 
         b.server().tickServer();
         say("passive bonuses at level 3", String.format("armor %.1f, toughness %.1f, knockback resistance %.2f, speed %.3f, Jump Boost amplifier %d",
@@ -147,15 +160,13 @@ public final class XpBootsHost {
         press(mc.options.keySprint);
         say("sprint tapped twice", "dashed from z 0.50 to z " + String.format("%.2f", dev.getZ()));
         GuiGraphics hud = mc.renderGui();
-        say("HUD drawn", hud.fills.size() + " rectangles, cooldown bar filled " + (hud.fills.size() > 1 ? hud.fills.get(1).x2() - hud.fills.get(1).x1() : 0) + " of 72 px");
+        say("HUD drawn", hud.fills.size() + " rectangles, cooldown bar filled " + barWidth(hud) + " of 72 px");
         for (int i = 0; i < 60; i++) mc.tick();
         hud = mc.renderGui();
-        say("HUD after 60 client ticks", "cooldown bar filled " + (hud.fills.get(1).x2() - hud.fills.get(1).x1()) + " of 72 px");
+        say("HUD after 60 client ticks", "cooldown bar filled " + barWidth(hud) + " of 72 px");
 
         setLevel(b, source, 10);
-        LivingEntity mob = new LivingEntity(level, 0.6F, 1.8F);
-        mob.setPos(dev.getX() + 3.0D, 64.0D, dev.getZ());
-        level.addFreshEntity(mob);
+        LivingEntity mob = mob(level, dev.getX() + 3.0D, dev.getZ());
         dev.teleportTo(dev.getX(), 80.0D, dev.getZ());
         dev.onGround = false;
         b.server().tickServer();
@@ -193,6 +204,11 @@ public final class XpBootsHost {
         player.setDeltaMovement(0.0D, 0.0D, 0.0D);
         b.server().tickServer();
         Minecraft.getInstance().tick();
+    }
+
+    /** Width of the first cooldown bar; fill 0 is its background. */
+    private static int barWidth(GuiGraphics hud) {
+        return hud.fills.size() > 1 ? hud.fills.get(1).x2() - hud.fills.get(1).x1() : 0;
     }
 
     private static String last(List<Component> messages) {
