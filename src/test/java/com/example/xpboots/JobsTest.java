@@ -304,6 +304,10 @@ class JobsTest extends HostTest {
         assertEquals("XP Boots level set to 7", p.lastMessage.getString());
         assertEquals("Integer must not be more than 10, found 11", run(b.server(), p, 0, "/xpboots @s lvl 11").failures.get(0).getString());
 
+        MinecraftServer lan = new MinecraftServer(true);
+        lan.publishServer();
+        lan.players.add(p);
+        assertEquals("Requires operator permission level 2.", run(lan, p, 0, "/xpboots @s give").failures.get(0).getString());
         MinecraftServer dedicated = new MinecraftServer(false);
         dedicated.players.add(p);
         assertEquals("Requires operator permission level 2.", run(dedicated, p, 1, "/xpboots @s lvl 3").failures.get(0).getString());

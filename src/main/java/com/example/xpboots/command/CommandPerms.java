@@ -23,9 +23,11 @@ public final class CommandPerms {
             Object server = src.getServer();
             if (server != null) {
                 try {
-                    // On a single-player server every source passes, whatever level is asked for.
+                    // On a single-player server not opened to LAN every source passes, whatever
+                    // level is asked for. Once opened, guests join, so the checks below decide.
                     Object r = server.getClass().getMethod("isSingleplayer").invoke(server);
-                    if (r instanceof Boolean b && b) return true;
+                    Object lan = server.getClass().getMethod("isPublished").invoke(server);
+                    if (r instanceof Boolean b && b && !(lan instanceof Boolean p && p)) return true;
                 } catch (Throwable ignored) {}
             }
         } catch (Throwable ignored) {}

@@ -17,6 +17,7 @@ public class MinecraftServer {
     public final List<ServerLevel> levels = new ArrayList<>();
     public final List<ServerPlayer> players = new ArrayList<>();
     private final boolean singleplayer;
+    private boolean published;
     private final Commands commands = new Commands();
 
     /** singleplayer: the integrated server of a client; false for a dedicated server. */
@@ -28,6 +29,12 @@ public class MinecraftServer {
     public Iterable<ServerLevel> getAllLevels() { return levels; }
 
     public boolean isSingleplayer() { return singleplayer; }
+
+    /** True once the integrated server is opened to LAN; a dedicated server always is. */
+    public boolean isPublished() { return published || !singleplayer; }
+
+    /** Host side: the player opens the integrated server to LAN. */
+    public void publishServer() { published = true; }
 
     public Commands getCommands() { return commands; }
 
