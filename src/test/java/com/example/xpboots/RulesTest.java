@@ -26,6 +26,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
@@ -147,13 +148,21 @@ class RulesTest extends HostTest {
     }
 
     @Test
-    void bedrockStopsEvenABreakingDash() {
+    void bedrockStopsEvenABreakingDashAndAStoppedHitStillCoolsDown() {
         ServerPlayer p = wearer(5, -17.5D, -30.5D);
         BlockPos bedrock = new BlockPos(-18, 64, -28);
         set(bedrock, Blocks.BEDROCK);
         doubleTapSprint();
         assertEquals(-28.5D, p.getZ(), 1.0E-9D);
         assertTrue(state(bedrock).is(Blocks.BEDROCK));
+
+        ServerPlayer stuck = wearer(5, -21.5D, -28.5D);
+        set(new BlockPos(-22, 64, -28), Blocks.BEDROCK);
+        LivingEntity mob = mob(-20.5D, -28.5D);
+        doubleTapSprint();
+        doubleTapSprint();
+        assertEquals(-28.5D, stuck.getZ(), 1.0E-9D);
+        assertEquals(12.0F, mob.getHealth());
     }
 
     @Test

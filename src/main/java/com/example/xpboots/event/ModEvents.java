@@ -243,10 +243,16 @@ public final class ModEvents {
         Vec3 startPos = player.position();
         Vec3 targetPos = findDashTarget(level, player, direction, maxDistance);
         Vec3 delta = targetPos.subtract(startPos);
-        // A dash blocked within about 0.1 blocks (0.01 squared) returns here without moving or
-        // setting a cooldown. The blocks already broken and the damage already dealt above still
-        // stand.
-        if (delta.x * delta.x + delta.z * delta.z < 0.01D) return;
+        // A dash blocked within about 0.1 blocks (0.01 squared) returns here without moving. The
+        // blocks already broken and the damage already dealt above still stand, so an offensive
+        // dash still sets its cooldown.
+        if (delta.x * delta.x + delta.z * delta.z < 0.01D) {
+            if (offensive) {
+                DASH_COOLDOWNS.put(player.getUUID(), now + HORIZONTAL_DASH_COOLDOWN_TICKS);
+                PacketDistributor.sendToPlayer(player, new DashCooldownS2CPayload(0, HORIZONTAL_DASH_COOLDOWN_TICKS));
+            }
+            return;
+        }
 
         spawnDashTrail(level, startPos, targetPos);
         player.teleportTo(targetPos.x, targetPos.y, targetPos.z);
