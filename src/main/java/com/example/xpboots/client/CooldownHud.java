@@ -30,10 +30,10 @@ public final class CooldownHud {
         // above zero for division.
         if (payload == null || payload.cooldownTicks() <= 0) return;
 
-        if (payload.dashType() == 0) {
+        if (payload.dashType() == DashCooldownS2CPayload.TYPE_HORIZONTAL) {
             horizTotal = payload.cooldownTicks();
             horizRemaining = payload.cooldownTicks();
-        } else if (payload.dashType() == 1) {
+        } else if (payload.dashType() == DashCooldownS2CPayload.TYPE_SKYFALL) {
             skyTotal = payload.cooldownTicks();
             skyRemaining = payload.cooldownTicks();
         }

@@ -249,7 +249,7 @@ public final class ModEvents {
         if (delta.x * delta.x + delta.z * delta.z < 0.01D) {
             if (offensive) {
                 DASH_COOLDOWNS.put(player.getUUID(), now + HORIZONTAL_DASH_COOLDOWN_TICKS);
-                PacketDistributor.sendToPlayer(player, new DashCooldownS2CPayload(0, HORIZONTAL_DASH_COOLDOWN_TICKS));
+                PacketDistributor.sendToPlayer(player, new DashCooldownS2CPayload(DashCooldownS2CPayload.TYPE_HORIZONTAL, HORIZONTAL_DASH_COOLDOWN_TICKS));
             }
             return;
         }
@@ -270,7 +270,7 @@ public final class ModEvents {
         level.playSound(null, player.getX(), player.getY(), player.getZ(), ModSounds.DASH.get(), SoundSource.PLAYERS, 0.8f, 1.0f);
         DASH_COOLDOWNS.put(player.getUUID(), now + HORIZONTAL_DASH_COOLDOWN_TICKS);
         // The dash sends 0 and skyfall sends 1, each with its own cooldown length.
-        PacketDistributor.sendToPlayer(player, new DashCooldownS2CPayload(0, HORIZONTAL_DASH_COOLDOWN_TICKS));
+        PacketDistributor.sendToPlayer(player, new DashCooldownS2CPayload(DashCooldownS2CPayload.TYPE_HORIZONTAL, HORIZONTAL_DASH_COOLDOWN_TICKS));
     }
 
     @SubscribeEvent
@@ -741,7 +741,7 @@ public final class ModEvents {
         igniteSkyfall(level, impactPos, 5);
 
         SKYFALL_COOLDOWNS.put(player.getUUID(), now + SKYFALL_COOLDOWN_TICKS);
-        PacketDistributor.sendToPlayer(player, new DashCooldownS2CPayload(1, SKYFALL_COOLDOWN_TICKS));
+        PacketDistributor.sendToPlayer(player, new DashCooldownS2CPayload(DashCooldownS2CPayload.TYPE_SKYFALL, SKYFALL_COOLDOWN_TICKS));
     }
 
     private static BlockPos findSkyfallLandingPos(ServerLevel level, ServerPlayer player) {
