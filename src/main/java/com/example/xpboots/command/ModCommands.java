@@ -58,7 +58,7 @@ public final class ModCommands {
                                     return 1;
                                 }))
                         .then(Commands.literal("lvl")
-                                .then(Commands.argument("level", IntegerArgumentType.integer(0, 10))
+                                .then(Commands.argument("level", IntegerArgumentType.integer(0, XpBootsData.MAX_LEVEL))
                                         .executes(ctx -> {
                                             CommandSourceStack src = ctx.getSource();
                                             if (!CommandPerms.hasLevel(src, 2)) {

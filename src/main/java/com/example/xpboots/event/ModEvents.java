@@ -88,7 +88,7 @@ public final class ModEvents {
         if (boots.isEmpty() || boots.getItem() != ModItems.XP_BOOTS.get()) return;
 
         int beforeLevel = XpBootsData.getLevel(boots);
-        if (beforeLevel >= 10) return;
+        if (beforeLevel >= XpBootsData.MAX_LEVEL) return;
 
         ExperienceOrb orb = event.getOrb();
         int orbValue = orb.getValue();

@@ -43,12 +43,12 @@ public class XpBootsItem extends Item {
         int lvl = XpBootsData.getLevel(stack);
         int stored = XpBootsData.getStoredXp(stack);
 
-        // 10 is the maximum level, matching the 0..10 range of the lvl command.
-        tooltip.accept(Component.translatable("tooltip.xpboots.level", lvl, 10).withStyle(ChatFormatting.AQUA));
+        // MAX_LEVEL also bounds the lvl command's range.
+        tooltip.accept(Component.translatable("tooltip.xpboots.level", lvl, XpBootsData.MAX_LEVEL).withStyle(ChatFormatting.AQUA));
         tooltip.accept(Component.translatable("tooltip.xpboots.stored_xp", stored).withStyle(ChatFormatting.GRAY));
 
         // At level 10 the next-level line is replaced by the max-level line.
-        if (lvl < 10) {
+        if (lvl < XpBootsData.MAX_LEVEL) {
             tooltip.accept(Component.translatable("tooltip.xpboots.next_level", XpBootsData.getXpToNextLevel(stack)).withStyle(ChatFormatting.DARK_AQUA));
         } else {
             tooltip.accept(Component.translatable("tooltip.xpboots.max_level").withStyle(ChatFormatting.GOLD));
