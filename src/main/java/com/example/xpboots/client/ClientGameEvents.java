@@ -26,8 +26,7 @@ public final class ClientGameEvents {
         if (opts == null) return;
 
         // Если HUD скрыт (F1) - скрываем и наш
-        boolean hud = !ClientKeybinds.readBoolean(opts, "hideGui", "hudHidden");
-        if (!hud) return;
+        if (ClientKeybinds.readBoolean(opts, "hideGui", "hudHidden")) return;
 
         CooldownHud.render(event.getGuiGraphics());
     }

@@ -24,7 +24,7 @@ public final class ClientModBusEvents {
     public static void onRegisterClientPayloadHandlers(RegisterClientPayloadHandlersEvent event) {
         // Each cooldown packet overwrites the HUD's static timers for its dash type.
         event.register(DashCooldownS2CPayload.TYPE, (payload, ctx) -> {
-            CooldownHud.onCooldown((DashCooldownS2CPayload) payload);
+            CooldownHud.onCooldown(payload);
         });
     }
 }

@@ -166,8 +166,8 @@ public final class MeltManager {
 	 * Null arguments are ignored. Queuing a position again adds a second entry.
 	 */
 	public static void queue(ServerLevel level, BlockPos pos,
-							  net.minecraft.world.level.block.state.BlockState original,
-							  net.minecraft.world.level.block.state.BlockState placed) {
+							  BlockState original,
+							  BlockState placed) {
 		if (level == null || pos == null || original == null || placed == null) return;
 
 		long now = level.getGameTime();
@@ -180,8 +180,8 @@ public final class MeltManager {
 		BUBBLE_PLAYED.computeIfAbsent(level, k -> new HashSet<>()).remove(e.pos.asLong());
 	}
 
-	private record Entry(BlockPos pos, net.minecraft.world.level.block.state.BlockState original,
-						 net.minecraft.world.level.block.state.BlockState placed,
+	private record Entry(BlockPos pos, BlockState original,
+						 BlockState placed,
 						 long startTick, long dueTick) {
 		Entry postpone(long newDue) {
 			return new Entry(pos, original, placed, startTick, newDue);

@@ -27,9 +27,8 @@ public final class NetworkInit {
                 ExtraJumpC2SPayload.TYPE,
                 ExtraJumpC2SPayload.STREAM_CODEC,
                 (pkt, ctx) -> {
-                    var raw = ctx.player();
                     // Packets whose context player is not a ServerPlayer are ignored.
-                    if (raw instanceof ServerPlayer sp) {
+                    if (ctx.player() instanceof ServerPlayer sp) {
                         // forward and strafe arrive as the client sent them; nothing here
                         // range-checks them.
                         ModEvents.handleExtraJumpRequest(sp, pkt.forward(), pkt.strafe());
@@ -41,8 +40,7 @@ public final class NetworkInit {
                 SprintDashC2SPayload.TYPE,
                 SprintDashC2SPayload.STREAM_CODEC,
                 (pkt, ctx) -> {
-                    var raw = ctx.player();
-                    if (raw instanceof ServerPlayer sp) {
+                    if (ctx.player() instanceof ServerPlayer sp) {
                         // The payload carries no data; only the request itself matters.
                         ModEvents.handleHorizontalDashRequest(sp);
                     }
@@ -54,8 +52,7 @@ public final class NetworkInit {
                 DashC2SPayload.TYPE,
                 DashC2SPayload.STREAM_CODEC,
                 (pkt, ctx) -> {
-                    var raw = ctx.player();
-                    if (raw instanceof ServerPlayer sp) {
+                    if (ctx.player() instanceof ServerPlayer sp) {
                         ModEvents.handleSkyfallRequest(sp);
                     }
                 }
