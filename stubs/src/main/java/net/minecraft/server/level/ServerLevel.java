@@ -53,10 +53,7 @@ public class ServerLevel extends Level {
     }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
-        return entities.stream()
-                .filter(e -> type.isInstance(e) && !e.isRemoved() && e.getBoundingBox().intersects(box))
-                .map(type::cast)
-                .toList();
+        return getEntities(null, box, type::isInstance).stream().map(type::cast).toList();
     }
 
     public boolean addFreshEntity(Entity entity) {
