@@ -83,6 +83,18 @@ abstract class HostTest {
         tick(1);
     }
 
+    /** Takes off, then jumps five times in the air; counts the jumps that lifted the player. */
+    static int airJumps(ServerPlayer p, Runnable jump) {
+        airborne(p);
+        int lifted = 0;
+        for (int i = 0; i < 5; i++) {
+            p.setDeltaMovement(0.0D, 0.0D, 0.0D);
+            jump.run();
+            if (p.getDeltaMovement().y > 0.0D) lifted++;
+        }
+        return lifted;
+    }
+
     static void press(KeyMapping key) {
         XpBootsHost.press(key);
     }

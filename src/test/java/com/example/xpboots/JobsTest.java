@@ -327,16 +327,4 @@ class JobsTest extends HostTest {
         orb.playerTouch(p);
         return orb;
     }
-
-    /** Takes off, then jumps five times in the air; counts the jumps that lifted the player. */
-    static int airJumps(ServerPlayer p, Runnable jump) {
-        airborne(p);
-        int lifted = 0;
-        for (int i = 0; i < 5; i++) {
-            p.setDeltaMovement(0.0D, 0.0D, 0.0D);
-            jump.run();
-            if (p.getDeltaMovement().y > 0.0D) lifted++;
-        }
-        return lifted;
-    }
 }

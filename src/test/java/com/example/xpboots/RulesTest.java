@@ -106,14 +106,8 @@ class RulesTest extends HostTest {
     @Test
     void aHeldJumpKeySendsOneJump() {
         ServerPlayer p = wearer(10, 8.5D, 0.5D);
-        airborne(p);
         mc.options.keyJump.setDown(true);
-        int lifted = 0;
-        for (int i = 0; i < 4; i++) {
-            p.setDeltaMovement(0.0D, 0.0D, 0.0D);
-            mc.tick();
-            if (p.getDeltaMovement().y > 0.0D) lifted++;
-        }
+        int lifted = airJumps(p, mc::tick);
         mc.options.keyJump.setDown(false);
         mc.tick();
         assertEquals(1, lifted);
